@@ -127,8 +127,8 @@ public class PdfReport {
         Map<String, String> reportContentMap = ReportProperties.getText();
         // getResource returns null when the image is not on the classpath, which makes this line
         // throw NullPointerException.
-        String headPicture = PdfReport.class.getClassLoader().getResource("head.png").getPath();
-        String logoPicture = PdfReport.class.getClassLoader().getResource("logo.png").getPath();
+        String headPicture = PdfReport.class.getClassLoader().getResource("head.png").toString();
+        String logoPicture = PdfReport.class.getClassLoader().getResource("logo.png").toString();
 
         Image logoImage = Image.getInstance(logoPicture);
         // Fixed 120x90pt logo placed before the head image on the cover page.

@@ -115,7 +115,7 @@ public class PatchOrderService {
     public static void main(String[] args) throws Exception {
         List<PatchOrderItem> patchList = getPatchOrder();
         for (PatchOrderItem  patch:patchList) {
-            System.out.println(patch.getDepentPatchName());
+            System.out.println(Arrays.toString(patch.getDepentPatchName()));
         }
     }
 }
