@@ -50,10 +50,6 @@ public final class TestPatchLibrary {
         }
     }
 
-    /** Loads the library; call it before the first scan. */
-    public static void init() {
-    }
-
     /** Scans read the home and version from these properties, which other tests change. */
     public static void useHome() {
         System.clearProperty("scan.homeversion");
