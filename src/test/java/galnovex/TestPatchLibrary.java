@@ -161,15 +161,19 @@ public final class TestPatchLibrary {
         }
     }
 
-    /** Each byte one higher, then the eight key bytes that decrypt leaves out. */
     private static void lib(String name, String text) {
+        library.put(name, encode(text));
+    }
+
+    /** Each byte one higher, then the eight key bytes that decrypt leaves out. */
+    public static byte[] encode(String text) {
         byte[] plain = text.getBytes(StandardCharsets.UTF_8);
         byte[] encoded = new byte[plain.length + 8];
         for (int i = 0; i < plain.length; i++) {
             encoded[i] = (byte) (plain[i] + 1);
         }
         System.arraycopy("4evercai".getBytes(StandardCharsets.US_ASCII), 0, encoded, plain.length, 8);
-        library.put(name, encoded);
+        return encoded;
     }
 
     public static String home(String path, String content) throws Exception {

@@ -1,5 +1,6 @@
 package galnovex.config;
 
+import cn.hutool.core.io.IoUtil;
 import cn.hutool.core.util.ZipUtil;
 
 import java.io.File;
@@ -35,9 +36,10 @@ public class ScanCfgInfoUtil {
             is = new FileInputStream(getConfigFile());
             scanCfgInfo = (ScanCfgInfo) XMLToObject.getJavaObjectFromStream(is
                     , ScanCfgInfo.class, true);
-            // The stream is closed only on success. On a parse error it stays open.
+            // The stream is closed on success here, and on a parse error in the catch.
             is.close();
         } catch (Exception e) {
+            IoUtil.close(is);
             throw new BusinessRuntimeException("解析ScanConfig配置文件失败",e);
         }
         return scanCfgInfo;
@@ -52,7 +54,7 @@ public class ScanCfgInfoUtil {
         File scanConfigFile = null;
         String filePath = PathService.getJarPath()+File.separator+ ShowProperty.MD5NAME;
         // 先判断是否已解压存在
-        String cfgpath = filePath.split(".zip")[0]+ File.separator + ShowProperty.SCANCFGNAME;
+        String cfgpath = filePath.split("\\.zip")[0]+ File.separator + ShowProperty.SCANCFGNAME;
         // A file that was unpacked earlier is reused and the zip is not opened again.
         if(new File(cfgpath).exists()){
             return cfgpath;

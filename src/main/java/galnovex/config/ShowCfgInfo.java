@@ -71,7 +71,7 @@ public class ShowCfgInfo {
         File scanConfigFile = null;
         String filePath = PathService.getJarPath() + File.separator + ShowProperty.MD5NAME;
         // 先判断是否已解压存在
-        String cfgpath = filePath.split(".zip")[0] + File.separator + ShowProperty.SHOW_TXT;
+        String cfgpath = filePath.split("\\.zip")[0] + File.separator + ShowProperty.SHOW_TXT;
         if (new File(cfgpath).exists()) {
             return cfgpath;
         }

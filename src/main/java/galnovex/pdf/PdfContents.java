@@ -781,8 +781,8 @@ public class PdfContents {
                 BaseFont.NOT_EMBEDDED);
         Font textfont_10 = new Font(bfChinese, 10, Font.NORMAL);
         String filePath = PathService.getJarPath() + File.separator + ShowProperty.MD5NAME;
-        String headPicture = filePath.split(".zip")[0] + File.separator + "head.png";
-        String logoPicture = filePath.split(".zip")[0] + File.separator + "logo.png";
+        String headPicture = filePath.split("\\.zip")[0] + File.separator + "head.png";
+        String logoPicture = filePath.split("\\.zip")[0] + File.separator + "logo.png";
         //左上角的logo
         Image logoImage = Image.getInstance(logoPicture);
         logoImage.scaleAbsolute(120f, 90f);//设置logo大小

@@ -270,6 +270,11 @@ public class PdfReport {
                 for (int i = 0; i < part; i++) {
                     //分页
                     document.newPage();
+                    // The title, pie chart and statistics head the first page, as in the
+                    // single-page case.
+                    if (i == 0) {
+                        header(document, writer, dataList);
+                    }
                     //创建7列的表格
                     PdfPTable table = tbPublic();
 

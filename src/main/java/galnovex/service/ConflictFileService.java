@@ -72,15 +72,14 @@ public class ConflictFileService {
         log.info("解析conflictFileInfo.xml的配置文件");
         File unzip = null;
         File ConflictInfoFile = null;
-        // The directory name is the configured file name cut at the first ".zip"; split takes a
-        // regex, so "." matches any character.
-        String filePath = PathService.getJarPath() + File.separator + ScanCfgInfoUtil.xmlToData().getMD5File().split(".zip")[0];
+        // The directory name is the configured file name cut at the first ".zip".
+        String filePath = PathService.getJarPath() + File.separator + ScanCfgInfoUtil.xmlToData().getMD5File().split("\\.zip")[0];
         log.info("开始解压散列压缩包：" + filePath);
         File[]  files = null;
         // If an extracted directory already exists it is reused, otherwise the archive is unzipped
         // again.
         if(!new File(filePath).isDirectory()){
-            unzip = ZipUtil.unzip(filePath);
+            unzip = ZipUtil.unzip(filePath + ".zip");
             files = unzip.listFiles();
         }else{
             files = new File(filePath).listFiles();

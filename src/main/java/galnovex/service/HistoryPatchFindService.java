@@ -109,11 +109,11 @@ public class HistoryPatchFindService {
         log.info("解析historyPatchVersion.xml的配置文件");
         File unzip = null;
         File historyPatchCtfFile = null;
-        String filePath = PathService.getJarPath() + File.separator + ScanCfgInfoUtil.xmlToData().getMD5File().split(".zip")[0];
+        String filePath = PathService.getJarPath() + File.separator + ScanCfgInfoUtil.xmlToData().getMD5File().split("\\.zip")[0];
         log.info("开始解压散列压缩包：" + filePath);
         File[]  files = null;
         if(!new File(filePath).isDirectory()){
-            unzip = ZipUtil.unzip(filePath);
+            unzip = ZipUtil.unzip(filePath + ".zip");
             files = unzip.listFiles();
         }else{
             files = new File(filePath).listFiles();

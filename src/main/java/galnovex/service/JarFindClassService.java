@@ -179,11 +179,11 @@ public class JarFindClassService {
         File jarInfoFile = null;
         // The config may already be unpacked next to the jar as a folder named after the zip
         // without ".zip"; otherwise the archive is unzipped.
-        String filePath = PathService.getJarPath() + File.separator + ScanCfgInfoUtil.xmlToData().getMD5File().split(".zip")[0];
+        String filePath = PathService.getJarPath() + File.separator + ScanCfgInfoUtil.xmlToData().getMD5File().split("\\.zip")[0];
         log.info("开始解压散列压缩包："+filePath);
         File[] files = null;
         if (!new File(filePath).isDirectory()){
-            unzip = ZipUtil.unzip(filePath);
+            unzip = ZipUtil.unzip(filePath + ".zip");
             files = unzip.listFiles();
         }else {
             files = new File(filePath).listFiles();

@@ -56,7 +56,7 @@ public class NccVersionService {
         String filePath = PathService.getJarPath() + File.separator + ShowProperty.MD5NAME ;
         String homeVersion = getHomeVersion();
         // An already unpacked info file is used directly and skips unzipping.
-        String cfgpath = filePath.split(".zip")[0] + File.separator + ScanCfgInfoUtil.xmlToData().getPatchOherInfoName()+homeVersion + ".txt";
+        String cfgpath = filePath.split("\\.zip")[0] + File.separator + ScanCfgInfoUtil.xmlToData().getPatchOherInfoName()+homeVersion + ".txt";
         if(new File(cfgpath).exists()){
             return new File(cfgpath);
         }

@@ -129,10 +129,10 @@ public class UpmFindServletService {
      */
     static Object readCtfInfo(String fileName, Class<?> clazz) throws Exception {
         log.info("解析{}的配置文件", fileName);
-        String filePath = PathService.getJarPath() + File.separator + ScanCfgInfoUtil.xmlToData().getMD5File().split(".zip")[0];
+        String filePath = PathService.getJarPath() + File.separator + ScanCfgInfoUtil.xmlToData().getMD5File().split("\\.zip")[0];
         File[] files = null;
         if (!new File(filePath).isDirectory()) {
-            files = ZipUtil.unzip(filePath).listFiles();
+            files = ZipUtil.unzip(filePath + ".zip").listFiles();
         } else {
             files = new File(filePath).listFiles();
         }

@@ -32,9 +32,9 @@ public class ResultThread extends Thread {
     private JLabel statusBar;
     private JLabel versionBar;
     /**
-     * Static, so the last computed version is shared by every ResultThread instance.
+     * The version computed by this scan.
      */
-    private static String version = null;
+    private String version = null;
 
     /**
      * Clears the version text and empties the table before rows arrive. The update is queued, so
@@ -63,8 +63,8 @@ public class ResultThread extends Thread {
     }
 
     /**
-     * Exceptions inside find() are logged there and never reach this catch, so the error dialog
-     * appears only if setup or cleanup throws.
+     * Exceptions inside find() are logged and shown there and never reach this catch, so this
+     * error dialog appears only if setup or cleanup throws.
      */
     public void run() {
         try {
@@ -94,11 +94,12 @@ public class ResultThread extends Thread {
                 addResultRow(group);
             }
             // Runs only after every row has been queued. Any exception here or earlier is logged
-            // and not shown to the user.
+            // and shown to the user.
             PdfContents.generatingPdf(groups);
             updateStatusBar("扫描报告路径为:" + PdfContents.reportPath);
         } catch (Exception e) {
             log.error("", e);
+            JOptionPane.showMessageDialog(results, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 

@@ -19,6 +19,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -70,9 +71,9 @@ public class StartServer {
                     window.startSearch(args);
                 } catch (Exception e) {
 
-                    // Any startup failure is only logged, so the window may never appear and no
-                    // message is shown.
+                    // A startup failure is logged and shown in a message, as no window may appear.
                     log.error("解析xml内容异常" + e.getMessage());
+                    JOptionPane.showMessageDialog(null, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
                 }
             }
         });
@@ -89,7 +90,7 @@ public class StartServer {
     /**
      * With a directory argument, it fills the directory box and then sets the search box. That may
      * already start one scan through the search box listener, and then startSearch() is called
-     * again.
+     * again, which starts none while that scan runs.
      */
     public void startSearch(String[] args) {
         if (args != null && args.length > 0) {
@@ -176,7 +177,7 @@ public class StartServer {
         GridBagConstraints gbc_directoryLabel = new GridBagConstraints();
         gbc_directoryLabel.gridx = 0;
         gbc_directoryLabel.gridy = 0;
-        gbc_directoryLabel.fill = GridBagConstraints.WEST;
+        gbc_directoryLabel.anchor = GridBagConstraints.WEST;
         parameterPanel.add(directoryLabel, gbc_directoryLabel);
 
         String property = System.getProperty("user.dir");
@@ -284,12 +285,16 @@ public class StartServer {
     }
 
     protected void startSearch() {
+        // A search while the previous scan still runs starts nothing, so scans never share the
+        // table or the "home" property.
+        if (resultThread != null && resultThread.isAlive()) {
+            return;
+        }
         // The chosen directory goes into the "home" system property, where the scan code reads it.
         // A null selection throws a NullPointerException here.
         System.setProperty("home", getDirectoryBox().getSelectedItem().toString().trim());
 
-        // A new thread each time, so isAlive() is always false and overlapping clicks run scans
-        // side by side on the same table.
+        // A new thread each time, as a Thread can be started only once.
         resultThread = new ResultThread();
         resultThread.setResults(getResultTable());
         resultThread.setStatusBar(getStatusBar());

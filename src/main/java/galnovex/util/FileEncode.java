@@ -1,10 +1,13 @@
 package galnovex.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+
+import galnovex.exception.BusinessRuntimeException;
 
 public class FileEncode {
 
@@ -14,7 +17,7 @@ public class FileEncode {
      */
     public static String decrypt(String fileUrl, int keyLength) throws Exception {
         File file = new File(fileUrl);
-        StringBuffer result = new StringBuffer();
+        ByteArrayOutputStream result = new ByteArrayOutputStream();
         if (!file.exists()) {
             // A missing file yields null, not an empty string, so callers must check for null.
             return null;
@@ -44,8 +47,9 @@ public class FileEncode {
                 // The subtraction wraps within a byte, so 0 becomes -1 (0xFF).
                 getBytes[i] = buffer[i] == 0 ? (byte) minus : (byte) (buffer[i] - 1);
             }
-            // Each chunk is turned into text separately, using the platform default charset.
-            result.append(new String(getBytes, 0, value));
+            // The bytes are gathered and turned into text once, in the platform default charset,
+            // so a character split between chunks stays whole.
+            result.write(getBytes, 0, value);
             init++;
         }
 
@@ -63,10 +67,10 @@ public class FileEncode {
             RandomAccessFile randomFile = new RandomAccessFile(fileName, "rw");
             // 将写文件指针移到文件尾。
             randomFile.seek(randomFile.length());
-            randomFile.writeBytes(content);
+            randomFile.write(content.getBytes());
             randomFile.close();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new BusinessRuntimeException("追加文件失败", e);
         }
     }
 

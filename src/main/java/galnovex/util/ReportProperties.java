@@ -19,7 +19,7 @@ public class ReportProperties {
     private static final Logger log = LoggerFactory.getLogger(ReportProperties.class);
     private static Map<String, String> reportCodes = new HashMap<String, String>();
 
-    private static boolean hasInit = false;
+    private static volatile boolean hasInit = false;
 
     private static void checkMap() {
         if (!hasInit) {

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -11,8 +15,14 @@ import java.util.Map;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import cn.hutool.core.io.FileUtil;
 import galnovex.TestPatchLibrary;
+import galnovex.config.ScanCfgInfoUtil;
 import galnovex.dto.Group;
+import galnovex.service.ConflictFileService;
+import galnovex.service.HistoryPatchFindService;
+import galnovex.service.JarFindClassService;
+import galnovex.util.FileEncode;
 
 public class ScanToolTest {
     private static List<Group> result;
@@ -97,5 +107,32 @@ public class ScanToolTest {
         assertEquals("否", byId.get("P_MP").getTip());
         assertEquals("待更新", byId.get("P_UFOE").getTip());
         assertEquals("是", byId.get("P_BGR").getTip());
+    }
+
+    @Test
+    public void libraryFilesAreUnpackedAgainWhenTheFolderIsGone() throws Exception {
+        ScanCfgInfoUtil.xmlToData();
+        File unpacked = new File(TestPatchLibrary.TOOL, "MD5hash");
+        FileUtil.del(unpacked);
+        assertEquals(new File(unpacked, "jarInfo.xml"), JarFindClassService.getCtfFile());
+        FileUtil.del(unpacked);
+        assertEquals(new File(unpacked, "historyPatchVersion.xml"), HistoryPatchFindService.getCtfFile());
+        FileUtil.del(unpacked);
+        assertEquals(new File(unpacked, "conflictFileInfo.xml"), ConflictFileService.getCtfFile());
+    }
+
+    @Test
+    public void libraryEncodingKeepsMultiByteText() throws Exception {
+        // the decrypt buffer is 1 MB long: the first Chinese character straddles its end
+        char[] filler = new char[1048575];
+        Arrays.fill(filler, 'a');
+        String text = new String(filler) + "补丁";
+        File file = new File(TestPatchLibrary.TOOL, "big.txt");
+        Files.write(file.toPath(), TestPatchLibrary.encode(text));
+        assertEquals(text, FileEncode.decrypt(file.getPath(), 8));
+
+        File appended = new File(TestPatchLibrary.TOOL, "append.txt");
+        FileEncode.appendMethodA(appended.getPath(), "补丁");
+        assertEquals("补丁", new String(Files.readAllBytes(appended.toPath()), StandardCharsets.UTF_8));
     }
 }

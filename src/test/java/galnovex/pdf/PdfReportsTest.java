@@ -69,6 +69,8 @@ public class PdfReportsTest {
         assertEquals(6, reader.getNumberOfPages());
         String second = compact(text(reader, 2, 2));
         assertTrue(second, second.contains(groups.get(3).getId()) && !second.contains(groups.get(5).getId()));
+        // the first page of rows is headed by the title and statistics
+        assertTrue(second, second.contains("6.5版本安全补丁检测报告"));
         assertTrue(compact(text(reader, 6, 6)).contains(groups.get(20).getId()));
         reader.close();
     }

@@ -13,6 +13,8 @@ import nc.cloudinspect.server.ump.vo.InstalledModuleVO;
 import nc.cloudinspect.server.utils.FileUtils;
 import nc.cloudinspect.server.utils.StringUtils;
 
+import cn.hutool.core.comparator.VersionComparator;
+
 import galnovex.controller.ScanTool;
 import galnovex.dto.Group;
 import galnovex.dto.Item;
@@ -240,7 +242,7 @@ public class SafePatchScanImpl implements ISafePatchScan {
 		String[] patchVersions = moduleVO.getPatchVersions();
 		if(patchVersions != null && patchVersions.length > 0) {
 			for (String patchVersion  : patchVersions) {
-				if (StringUtils.compare(patchVersion, realversion) > 0) {
+				if (VersionComparator.INSTANCE.compare(patchVersion, realversion) > 0) {
 					realversion = patchVersion;
 				}
 			}

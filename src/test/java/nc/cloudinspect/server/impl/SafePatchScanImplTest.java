@@ -87,11 +87,14 @@ public class SafePatchScanImplTest {
 
     @Test
     public void nc633TakesTheFirstModuleWhosePatchedVersionIs633() throws Exception {
-        TestPatchLibrary.home("installed_modules.txt", "uap 6.5.0.2\nerm 6.3.1 6.33.2\nhr 6.33.5\n");
+        TestPatchLibrary.home("installed_modules.txt", "uap 6.5.0.2\nerm 6.3.1 6.33.2\nhr 6.33.5\nfi 6.33.1 6.33.10 6.33.9\n");
         try {
             assertEquals("6.33", scannedVersion("NC6.33", null));
             assertEquals("6.33.2", plugin.getRealVersion(new nc.cloudinspect.server.service.ump.UMPService()
                     .getAllModules(home).get(1)));
+            // parts are compared as numbers
+            assertEquals("6.33.10", plugin.getRealVersion(new nc.cloudinspect.server.service.ump.UMPService()
+                    .getAllModules(home).get(3)));
         } finally {
             TestPatchLibrary.home("installed_modules.txt", "uap 6.5.0.2 6.5.0.3\n");
         }
