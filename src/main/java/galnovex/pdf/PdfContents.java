@@ -158,7 +158,7 @@ public class PdfContents {
         plot.setSectionPaint(reportContentMap.get("doubt") + "(" + getPercent2(existProblem, dataList.size()) + ")", new Color(244, 237, 32));
 
         //标签颜色
-        plot.setLabelFont(new java.awt.Font("SansSerif", java.awt.Font.TRUETYPE_FONT, 8));
+        plot.setLabelFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 8));
         plot.setLabelBackgroundPaint(Color.WHITE);//标签背景颜色
         plot.setLabelOutlinePaint(null);//标签边框颜色
         plot.setLabelShadowPaint(null);//标签阴影颜色
@@ -406,62 +406,62 @@ public class PdfContents {
                             // Each row adds exactly five cells, one for each header column. The
                             // plain tables get four cells per row.
                             if (group.getDepenonPatchName() != null) {//依赖补丁不存在的漏洞
-                                withDependHighLostTable.addCell(PdfFUtil.createCell(group.getId(), textfont_10, 0));
-                                withDependHighLostTable.addCell(PdfFUtil.createCell(group.getName(), textfont_10, 0));
-                                withDependHighLostTable.addCell(PdfFUtil.createCell(group.getDesc(), textfont_10, 0));
-                                withDependHighLostTable.addCell(PdfFUtil.createCell(group.getDepenonPatchName(), textfont_10, 0));
-                                withDependHighLostTable.addCell(PdfFUtil.createCell(group.getUrl(), textfont_10, 1));
+                                withDependHighLostTable.addCell(PdfFUtil.createCell(group.getId(), textfont_10, Element.ALIGN_LEFT));
+                                withDependHighLostTable.addCell(PdfFUtil.createCell(group.getName(), textfont_10, Element.ALIGN_LEFT));
+                                withDependHighLostTable.addCell(PdfFUtil.createCell(group.getDesc(), textfont_10, Element.ALIGN_LEFT));
+                                withDependHighLostTable.addCell(PdfFUtil.createCell(group.getDepenonPatchName(), textfont_10, Element.ALIGN_LEFT));
+                                withDependHighLostTable.addCell(PdfFUtil.createCell(group.getUrl(), textfont_10, Element.ALIGN_CENTER));
                                 withDependHighLostCount++;
                             } else {
-                                highLostTable.addCell(PdfFUtil.createCell(group.getId(), textfont_10, 0));
-                                highLostTable.addCell(PdfFUtil.createCell(group.getName(), textfont_10, 0));
-                                highLostTable.addCell(PdfFUtil.createCell(group.getDesc(), textfont_10, 0));
-                                highLostTable.addCell(PdfFUtil.createCell(group.getUrl(), textfont_10, 1));
+                                highLostTable.addCell(PdfFUtil.createCell(group.getId(), textfont_10, Element.ALIGN_LEFT));
+                                highLostTable.addCell(PdfFUtil.createCell(group.getName(), textfont_10, Element.ALIGN_LEFT));
+                                highLostTable.addCell(PdfFUtil.createCell(group.getDesc(), textfont_10, Element.ALIGN_LEFT));
+                                highLostTable.addCell(PdfFUtil.createCell(group.getUrl(), textfont_10, Element.ALIGN_CENTER));
                                 highLostCount++;
                             }
                         } else if (group.getLevel().equals(midRisk)) {//中危
                             if (group.getDepenonPatchName() != null) {//依赖补丁不存在的漏洞
-                                withDependMiddleLostTable.addCell(PdfFUtil.createCell(group.getId(), textfont_10, 0));
-                                withDependMiddleLostTable.addCell(PdfFUtil.createCell(group.getName(), textfont_10, 0));
-                                withDependMiddleLostTable.addCell(PdfFUtil.createCell(group.getDesc(), textfont_10, 0));
-                                withDependMiddleLostTable.addCell(PdfFUtil.createCell(group.getDepenonPatchName(), textfont_10, 0));
-                                withDependMiddleLostTable.addCell(PdfFUtil.createCell(group.getUrl(), textfont_10, 1));
+                                withDependMiddleLostTable.addCell(PdfFUtil.createCell(group.getId(), textfont_10, Element.ALIGN_LEFT));
+                                withDependMiddleLostTable.addCell(PdfFUtil.createCell(group.getName(), textfont_10, Element.ALIGN_LEFT));
+                                withDependMiddleLostTable.addCell(PdfFUtil.createCell(group.getDesc(), textfont_10, Element.ALIGN_LEFT));
+                                withDependMiddleLostTable.addCell(PdfFUtil.createCell(group.getDepenonPatchName(), textfont_10, Element.ALIGN_LEFT));
+                                withDependMiddleLostTable.addCell(PdfFUtil.createCell(group.getUrl(), textfont_10, Element.ALIGN_CENTER));
                                 withDependMiddleLostCount++;
                             } else {
-                                middleLostTable.addCell(PdfFUtil.createCell(group.getId(), textfont_10, 0));
-                                middleLostTable.addCell(PdfFUtil.createCell(group.getName(), textfont_10, 0));
-                                middleLostTable.addCell(PdfFUtil.createCell(group.getDesc(), textfont_10, 0));
-                                middleLostTable.addCell(PdfFUtil.createCell(group.getUrl(), textfont_10, 1));
+                                middleLostTable.addCell(PdfFUtil.createCell(group.getId(), textfont_10, Element.ALIGN_LEFT));
+                                middleLostTable.addCell(PdfFUtil.createCell(group.getName(), textfont_10, Element.ALIGN_LEFT));
+                                middleLostTable.addCell(PdfFUtil.createCell(group.getDesc(), textfont_10, Element.ALIGN_LEFT));
+                                middleLostTable.addCell(PdfFUtil.createCell(group.getUrl(), textfont_10, Element.ALIGN_CENTER));
                                 middleLostCount++;
                             }
                         } else if (group.getLevel().equals(lowRisk)) {//低危
                             if (group.getDepenonPatchName() != null) {//依赖补丁不存在的漏洞
-                                withDependLowLostTable.addCell(PdfFUtil.createCell(group.getId(), textfont_10, 0));
-                                withDependLowLostTable.addCell(PdfFUtil.createCell(group.getName(), textfont_10, 0));
-                                withDependLowLostTable.addCell(PdfFUtil.createCell(group.getDesc(), textfont_10, 0));
-                                withDependLowLostTable.addCell(PdfFUtil.createCell(group.getDepenonPatchName(), textfont_10, 0));
-                                withDependLowLostTable.addCell(PdfFUtil.createCell(group.getUrl(), textfont_10, 1));
+                                withDependLowLostTable.addCell(PdfFUtil.createCell(group.getId(), textfont_10, Element.ALIGN_LEFT));
+                                withDependLowLostTable.addCell(PdfFUtil.createCell(group.getName(), textfont_10, Element.ALIGN_LEFT));
+                                withDependLowLostTable.addCell(PdfFUtil.createCell(group.getDesc(), textfont_10, Element.ALIGN_LEFT));
+                                withDependLowLostTable.addCell(PdfFUtil.createCell(group.getDepenonPatchName(), textfont_10, Element.ALIGN_LEFT));
+                                withDependLowLostTable.addCell(PdfFUtil.createCell(group.getUrl(), textfont_10, Element.ALIGN_CENTER));
                                 withDependLowLostCount++;
                             } else {
-                                lowLostTable.addCell(PdfFUtil.createCell(group.getId(), textfont_10, 0));
-                                lowLostTable.addCell(PdfFUtil.createCell(group.getName(), textfont_10, 0));
-                                lowLostTable.addCell(PdfFUtil.createCell(group.getDesc(), textfont_10, 0));
-                                lowLostTable.addCell(PdfFUtil.createCell(group.getUrl(), textfont_10, 1));
+                                lowLostTable.addCell(PdfFUtil.createCell(group.getId(), textfont_10, Element.ALIGN_LEFT));
+                                lowLostTable.addCell(PdfFUtil.createCell(group.getName(), textfont_10, Element.ALIGN_LEFT));
+                                lowLostTable.addCell(PdfFUtil.createCell(group.getDesc(), textfont_10, Element.ALIGN_LEFT));
+                                lowLostTable.addCell(PdfFUtil.createCell(group.getUrl(), textfont_10, Element.ALIGN_CENTER));
                                 lowLostCount++;
                             }
                         }
 
                     } else if (group.getStatus() == 0) {//正常安装漏洞
-                        normalLostTable.addCell(PdfFUtil.createCell(group.getId(), textfont_10, 0));
-                        normalLostTable.addCell(PdfFUtil.createCell(group.getName(), textfont_10, 0));
-                        normalLostTable.addCell(PdfFUtil.createCell(group.getDesc(), textfont_10, 0));
-                        normalLostTable.addCell(PdfFUtil.createCell(group.getLevel(), textfont_10, 1));
+                        normalLostTable.addCell(PdfFUtil.createCell(group.getId(), textfont_10, Element.ALIGN_LEFT));
+                        normalLostTable.addCell(PdfFUtil.createCell(group.getName(), textfont_10, Element.ALIGN_LEFT));
+                        normalLostTable.addCell(PdfFUtil.createCell(group.getDesc(), textfont_10, Element.ALIGN_LEFT));
+                        normalLostTable.addCell(PdfFUtil.createCell(group.getLevel(), textfont_10, Element.ALIGN_CENTER));
                         normalCount++;
                     } else {//异常漏洞
-                        exitProblemTable.addCell(PdfFUtil.createCell(group.getId(), textfont_10, 0));
-                        exitProblemTable.addCell(PdfFUtil.createCell(group.getName(), textfont_10, 0));
-                        exitProblemTable.addCell(PdfFUtil.createCell(group.getDesc(), textfont_10, 0));
-                        exitProblemTable.addCell(PdfFUtil.createCell(group.getUrl(), textfont_10, 1));
+                        exitProblemTable.addCell(PdfFUtil.createCell(group.getId(), textfont_10, Element.ALIGN_LEFT));
+                        exitProblemTable.addCell(PdfFUtil.createCell(group.getName(), textfont_10, Element.ALIGN_LEFT));
+                        exitProblemTable.addCell(PdfFUtil.createCell(group.getDesc(), textfont_10, Element.ALIGN_LEFT));
+                        exitProblemTable.addCell(PdfFUtil.createCell(group.getUrl(), textfont_10, Element.ALIGN_CENTER));
                         exitProblemCount++;
                     }
 
@@ -689,30 +689,30 @@ public class PdfContents {
         //create Public Table
         PdfPTable table = statisticalTablePublic();
         //创建不存在
-        table.addCell(PdfFUtil.createCell(reportContentMap.get("not_exist"), textfont_10, 0));
-        table.addCell(PdfFUtil.createCell(Integer.toString(highLost), textfont_10, 0));
-        table.addCell(PdfFUtil.createCell(Integer.toString(middleLost), textfont_10, 0));
-        table.addCell(PdfFUtil.createCell(Integer.toString(lowLost), textfont_10, 0));
-        table.addCell(PdfFUtil.createCell(Integer.toString(lostTotal), textfont_10, 0));
+        table.addCell(PdfFUtil.createCell(reportContentMap.get("not_exist"), textfont_10, Element.ALIGN_LEFT));
+        table.addCell(PdfFUtil.createCell(Integer.toString(highLost), textfont_10, Element.ALIGN_LEFT));
+        table.addCell(PdfFUtil.createCell(Integer.toString(middleLost), textfont_10, Element.ALIGN_LEFT));
+        table.addCell(PdfFUtil.createCell(Integer.toString(lowLost), textfont_10, Element.ALIGN_LEFT));
+        table.addCell(PdfFUtil.createCell(Integer.toString(lostTotal), textfont_10, Element.ALIGN_LEFT));
         //创建存在,但是有错误
-        table.addCell(PdfFUtil.createCell(reportContentMap.get("doubt"), textfont_10, 0));
-        table.addCell(PdfFUtil.createCell(Integer.toString(highExistProblem), textfont_10, 0));
-        table.addCell(PdfFUtil.createCell(Integer.toString(middleExistProblem), textfont_10, 0));
-        table.addCell(PdfFUtil.createCell(Integer.toString(lowExistProblem), textfont_10, 0));
-        table.addCell(PdfFUtil.createCell(Integer.toString(existProblemTotal), textfont_10, 0));
+        table.addCell(PdfFUtil.createCell(reportContentMap.get("doubt"), textfont_10, Element.ALIGN_LEFT));
+        table.addCell(PdfFUtil.createCell(Integer.toString(highExistProblem), textfont_10, Element.ALIGN_LEFT));
+        table.addCell(PdfFUtil.createCell(Integer.toString(middleExistProblem), textfont_10, Element.ALIGN_LEFT));
+        table.addCell(PdfFUtil.createCell(Integer.toString(lowExistProblem), textfont_10, Element.ALIGN_LEFT));
+        table.addCell(PdfFUtil.createCell(Integer.toString(existProblemTotal), textfont_10, Element.ALIGN_LEFT));
         //创建正常安装
-        table.addCell(PdfFUtil.createCell(reportContentMap.get("exist"), textfont_10, 0));
-        table.addCell(PdfFUtil.createCell(Integer.toString(highNormal), textfont_10, 0));
-        table.addCell(PdfFUtil.createCell(Integer.toString(middleNormal), textfont_10, 0));
-        table.addCell(PdfFUtil.createCell(Integer.toString(lowNormal), textfont_10, 0));
-        table.addCell(PdfFUtil.createCell(Integer.toString(normalTotal), textfont_10, 0));
+        table.addCell(PdfFUtil.createCell(reportContentMap.get("exist"), textfont_10, Element.ALIGN_LEFT));
+        table.addCell(PdfFUtil.createCell(Integer.toString(highNormal), textfont_10, Element.ALIGN_LEFT));
+        table.addCell(PdfFUtil.createCell(Integer.toString(middleNormal), textfont_10, Element.ALIGN_LEFT));
+        table.addCell(PdfFUtil.createCell(Integer.toString(lowNormal), textfont_10, Element.ALIGN_LEFT));
+        table.addCell(PdfFUtil.createCell(Integer.toString(normalTotal), textfont_10, Element.ALIGN_LEFT));
         //创建总计
-        table.addCell(PdfFUtil.createCell(reportContentMap.get("total"), textfont_10, 0));
+        table.addCell(PdfFUtil.createCell(reportContentMap.get("total"), textfont_10, Element.ALIGN_LEFT));
         // The column totals add the three status counts for each risk level.
-        table.addCell(PdfFUtil.createCell(Integer.toString(highExistProblem + highLost + highNormal), textfont_10, 0));
-        table.addCell(PdfFUtil.createCell(Integer.toString(middleExistProblem + middleLost + middleNormal), textfont_10, 0));
-        table.addCell(PdfFUtil.createCell(Integer.toString(lowExistProblem + lowLost + lowNormal), textfont_10, 0));
-        table.addCell(PdfFUtil.createCell(Integer.toString(normalTotal + existProblemTotal + lostTotal), textfont_10, 0));
+        table.addCell(PdfFUtil.createCell(Integer.toString(highExistProblem + highLost + highNormal), textfont_10, Element.ALIGN_LEFT));
+        table.addCell(PdfFUtil.createCell(Integer.toString(middleExistProblem + middleLost + middleNormal), textfont_10, Element.ALIGN_LEFT));
+        table.addCell(PdfFUtil.createCell(Integer.toString(lowExistProblem + lowLost + lowNormal), textfont_10, Element.ALIGN_LEFT));
+        table.addCell(PdfFUtil.createCell(Integer.toString(normalTotal + existProblemTotal + lostTotal), textfont_10, Element.ALIGN_LEFT));
         return table;
     }
 
@@ -722,7 +722,7 @@ public class PdfContents {
      * @param section
      */
     private static void riskWarning(Section section, boolean isReport) throws DocumentException, IOException {
-        BaseFont baseFont = BaseFont.createFont("STSongStd-Light", "UniGB-UCS2-H", true);
+        BaseFont baseFont = BaseFont.createFont("STSongStd-Light", "UniGB-UCS2-H", BaseFont.EMBEDDED);
         Map<String, String> map = ShowCfgInfo.getText();
         Font chinese = new Font(baseFont, 14f);
         chinese.setColor(BaseColor.BLACK);
@@ -799,7 +799,7 @@ public class PdfContents {
             //标题
             PdfPTable table1 = new PdfPTable(1);
             PdfPCell cell0 = new PdfPCell();
-            BaseFont baseFont = BaseFont.createFont("STSongStd-Light", "UniGB-UCS2-H", false);
+            BaseFont baseFont = BaseFont.createFont("STSongStd-Light", "UniGB-UCS2-H", BaseFont.NOT_EMBEDDED);
             Font chinese = new Font(baseFont, 30f, Font.BOLD);
             Paragraph p = new Paragraph(reportContentMap.get("security_patch_evaluation_report"), chinese);
             p.setAlignment(Element.ALIGN_CENTER);
@@ -810,7 +810,7 @@ public class PdfContents {
             cell0.setPaddingTop(50);//设置段落上空白
             cell0.setPaddingBottom(8);//设置段落下空白
             cell0.addElement(p);
-            cell0.setBorder(0);
+            cell0.setBorder(Rectangle.NO_BORDER);
             cell0.setPaddingBottom(30);
             table1.addCell(cell0);
             document.add(table1);
@@ -844,12 +844,12 @@ public class PdfContents {
             } else {
                 homeVersion = "ncc" + homeVersion;
             }
-            table2.addCell(PdfFUtil.createCell(reportContentMap.get("product_version"), textfont_10, 1, fixedHeight));
-            table2.addCell(PdfFUtil.createCell(homeVersion, textfont_10, 0, fixedHeight));
-            table2.addCell(PdfFUtil.createCell(reportContentMap.get("ip_address"), textfont_10, 1, fixedHeight));
-            table2.addCell(PdfFUtil.createCell(ClientIP, textfont_10, 0, fixedHeight));
-            table2.addCell(PdfFUtil.createCell(reportContentMap.get("generate_time"), textfont_10, 1, fixedHeight));
-            table2.addCell(PdfFUtil.createCell(pdfdate, textfont_10, 0, fixedHeight));
+            table2.addCell(PdfFUtil.createCell(reportContentMap.get("product_version"), textfont_10, Element.ALIGN_CENTER, fixedHeight));
+            table2.addCell(PdfFUtil.createCell(homeVersion, textfont_10, Element.ALIGN_LEFT, fixedHeight));
+            table2.addCell(PdfFUtil.createCell(reportContentMap.get("ip_address"), textfont_10, Element.ALIGN_CENTER, fixedHeight));
+            table2.addCell(PdfFUtil.createCell(ClientIP, textfont_10, Element.ALIGN_LEFT, fixedHeight));
+            table2.addCell(PdfFUtil.createCell(reportContentMap.get("generate_time"), textfont_10, Element.ALIGN_CENTER, fixedHeight));
+            table2.addCell(PdfFUtil.createCell(pdfdate, textfont_10, Element.ALIGN_LEFT, fixedHeight));
             table2.setSpacingAfter(50);
             document.add(table2);
             Paragraph p2 = new Paragraph(0, reportContentMap.get("Galnovex_Network_Technology"), textfont_10);

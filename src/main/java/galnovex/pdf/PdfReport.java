@@ -147,7 +147,7 @@ public class PdfReport {
             PdfPTable infoTable = new PdfPTable(1);
             PdfPCell titleCell = new PdfPCell();
 
-            BaseFont baseFont = BaseFont.createFont("STSongStd-Light", "UniGB-UCS2-H", false);
+            BaseFont baseFont = BaseFont.createFont("STSongStd-Light", "UniGB-UCS2-H", BaseFont.NOT_EMBEDDED);
             //标题生成
             Font chinese = new Font(baseFont, 30, Font.BOLD);
             Paragraph titleParagraph = new Paragraph(reportContentMap.get("security_patch_evaluation_report"), chinese);
@@ -391,7 +391,7 @@ public class PdfReport {
      * @throws IOException
      */
     private void riskWarning(Document document) throws DocumentException, IOException {
-        BaseFont baseFont = BaseFont.createFont("STSongStd-Light", "UniGB-UCS2-H", true);
+        BaseFont baseFont = BaseFont.createFont("STSongStd-Light", "UniGB-UCS2-H", BaseFont.EMBEDDED);
 
         Map<String, String> map = ShowCfgInfo.getText();
 
@@ -476,7 +476,7 @@ public class PdfReport {
 
         //标题生成
         try {
-            BaseFont baseFont = BaseFont.createFont("STSongStd-Light", "UniGB-UCS2-H", false);
+            BaseFont baseFont = BaseFont.createFont("STSongStd-Light", "UniGB-UCS2-H", BaseFont.NOT_EMBEDDED);
 
             Font chinese = new Font(baseFont, 20);
 
@@ -614,7 +614,7 @@ public class PdfReport {
         plot.setSectionPaint("已打" + "(" + PdfReport.getPercent2(normal, dataList.size()) + ")", new Color(164, 215, 112));
         plot.setSectionPaint("存疑" + "(" + PdfReport.getPercent2(existProblem, dataList.size()) + ")", new Color(244, 237, 32));
 
-        plot.setLabelFont(new java.awt.Font("SansSerif", Font.NORMAL, 8));
+        plot.setLabelFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 8));
         plot.setLabelBackgroundPaint(Color.WHITE);
         plot.setLabelOutlinePaint(null);
         plot.setLabelShadowPaint(null);
