@@ -48,6 +48,7 @@ import org.jfree.data.general.DefaultPieDataset;
 
 import galnovex.config.ShowCfgInfo;
 import galnovex.constant.ProductVersion;
+import galnovex.constant.ReportConstant;
 import galnovex.constant.ShowProperty;
 import galnovex.dto.Group;
 import galnovex.service.NccVersionService;
@@ -129,13 +130,13 @@ public class PdfContents {
         if (existProblem != 0) {
             // The label includes the percentage, so it doubles as the dataset key. For example, 1
             // abnormal out of 3 gives "<doubt>(33.33%)".
-            dataSet.setValue(reportContentMap.get("doubt") + "(" + getPercent2(existProblem, dataList.size()) + ")", existProblem);
+            dataSet.setValue(reportContentMap.get(ReportConstant.DOUBT) + "(" + getPercent2(existProblem, dataList.size()) + ")", existProblem);
         }
         if (normal != 0) {
-            dataSet.setValue(reportContentMap.get("exist") + "(" + getPercent2(normal, dataList.size()) + ")", normal);
+            dataSet.setValue(reportContentMap.get(ReportConstant.EXIST) + "(" + getPercent2(normal, dataList.size()) + ")", normal);
         }
         if (lost != 0) {
-            dataSet.setValue(reportContentMap.get("not_exist") + "(" + getPercent2(lost, dataList.size()) + ")", lost);
+            dataSet.setValue(reportContentMap.get(ReportConstant.NOT_EXIST) + "(" + getPercent2(lost, dataList.size()) + ")", lost);
         }
 
         //创建饼状图
@@ -153,9 +154,9 @@ public class PdfContents {
         plot.setNoDataMessage("没有可供使用的数据！");
         // Colours are keyed by the same label strings as the dataset. Any change to the label
         // format must be made in both places, or the slices fall back to default colours.
-        plot.setSectionPaint(reportContentMap.get("not_exist") + "(" + getPercent2(lost, dataList.size()) + ")", new Color(255, 83, 83));//扇区颜色
-        plot.setSectionPaint(reportContentMap.get("exist") + "(" + getPercent2(normal, dataList.size()) + ")", new Color(164, 215, 112));
-        plot.setSectionPaint(reportContentMap.get("doubt") + "(" + getPercent2(existProblem, dataList.size()) + ")", new Color(244, 237, 32));
+        plot.setSectionPaint(reportContentMap.get(ReportConstant.NOT_EXIST) + "(" + getPercent2(lost, dataList.size()) + ")", new Color(255, 83, 83));//扇区颜色
+        plot.setSectionPaint(reportContentMap.get(ReportConstant.EXIST) + "(" + getPercent2(normal, dataList.size()) + ")", new Color(164, 215, 112));
+        plot.setSectionPaint(reportContentMap.get(ReportConstant.DOUBT) + "(" + getPercent2(existProblem, dataList.size()) + ")", new Color(244, 237, 32));
 
         //标签颜色
         plot.setLabelFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 8));
@@ -340,22 +341,22 @@ public class PdfContents {
             Chapter chapter = null;//章节
             //向doc添加章节
             if (i == 1) {
-                chapter = new Chapter(new Paragraph(reportContentMap.get("risk_review"), setFont(18f)), i);
+                chapter = new Chapter(new Paragraph(reportContentMap.get(ReportConstant.RISK_REVIEW), setFont(18f)), i);
             } else if (i == 2) {
-                chapter = new Chapter(new Paragraph(reportContentMap.get("patch_details"), setFont(18f)), i);
+                chapter = new Chapter(new Paragraph(reportContentMap.get(ReportConstant.PATCH_DETAILS), setFont(18f)), i);
             } else {
-                chapter = new Chapter(new Paragraph(reportContentMap.get("patch_installed_notice"), setFont(18f)), i);
+                chapter = new Chapter(new Paragraph(reportContentMap.get(ReportConstant.PATCH_INSTALLED_NOTICE), setFont(18f)), i);
             }
             if (i == 1) {//第一章的内容
                 //节 1.1 1.2
-                Section section = chapter.addSection(new Paragraph(reportContentMap.get("overview_vulnerability_fixes"), setFont(16f)));
+                Section section = chapter.addSection(new Paragraph(reportContentMap.get(ReportConstant.OVERVIEW_VULNERABILITY_FIXES), setFont(16f)));
                 section.setIndentationLeft(10);//左缩进
                 //智能换行
                 section.add(new Paragraph("\n"));
                 Paragraph paragraph = new Paragraph("\n");//段落 添加空行
                 paragraph.setSpacingAfter(200);
                 section.add(paragraph);
-                section = chapter.addSection(new Paragraph(reportContentMap.get("vulnerability_threat_presentation"), setFont(16f)));
+                section = chapter.addSection(new Paragraph(reportContentMap.get(ReportConstant.VULNERABILITY_THREAT_PRESENTATION), setFont(16f)));
                 section.setIndentationLeft(10);//左缩进,单位为像素
                 // The blank lines make room where the pie chart is painted later, at an absolute
                 // position in the second pass.
@@ -366,7 +367,7 @@ public class PdfContents {
                 section.add(table);
             }
             if (i == 2) {//第二章的内容 section应该只添加表格
-                Section section = chapter.addSection(new Paragraph(reportContentMap.get("high_risk_patch_not_installed"), setFont(16f)));
+                Section section = chapter.addSection(new Paragraph(reportContentMap.get(ReportConstant.HIGH_RISK_PATCH_NOT_INSTALLED), setFont(16f)));
                 section.setIndentationLeft(10);
                 section.add(new Paragraph("\n"));
                 //create Public Table
@@ -383,8 +384,8 @@ public class PdfContents {
                 // group whose level matches none of the three goes into no table.
                 Map<String, String> map = ShowCfgInfo.getText();
                 String highRisk = map.get("high");
-                String midRisk = map.get("middleRick");
-                String lowRisk = map.get("lowRick");
+                String midRisk = map.get(ShowProperty.MIDDLE_RICK);
+                String lowRisk = map.get(ShowProperty.LOW_RICK);
                 // This is a view over the whole list, so iterating it visits every group in order.
                 List<Group> listPage = dataList.subList(0, dataList.size());
                 int highLostCount = 0;//不存在漏洞
@@ -476,7 +477,7 @@ public class PdfContents {
                     section.add(highLostTable);
                 }
                 if (withDependMiddleLostCount > 0) {
-                    section = chapter.addSection(new Paragraph(reportContentMap.get("middle_risk_patch_not_installed"), setFont(16f)));
+                    section = chapter.addSection(new Paragraph(reportContentMap.get(ReportConstant.MIDDLE_RISK_PATCH_NOT_INSTALLED), setFont(16f)));
                     section.setIndentationLeft(10);
                     section.add(new Paragraph("\n"));
                     section.add(withDependMiddleLostTable);
@@ -485,14 +486,14 @@ public class PdfContents {
                     // The middle-risk section is created only once. If the dependency table
                     // already created it, the plain table is appended to that same section.
                     if (withDependMiddleLostCount == 0) {
-                        section = chapter.addSection(new Paragraph(reportContentMap.get("middle_risk_patch_not_installed"), setFont(16f)));
+                        section = chapter.addSection(new Paragraph(reportContentMap.get(ReportConstant.MIDDLE_RISK_PATCH_NOT_INSTALLED), setFont(16f)));
                     }
                     section.setIndentationLeft(10);
                     section.add(new Paragraph("\n"));
                     section.add(middleLostTable);
                 }
                 if (withDependLowLostCount > 0) {
-                    section = chapter.addSection(new Paragraph(reportContentMap.get("low_risk_patch_not_installed"), setFont(16f)));
+                    section = chapter.addSection(new Paragraph(reportContentMap.get(ReportConstant.LOW_RISK_PATCH_NOT_INSTALLED), setFont(16f)));
                     section.setIndentationLeft(10);
                     section.add(new Paragraph("\n"));
                     section.add(withDependLowLostTable);
@@ -501,7 +502,7 @@ public class PdfContents {
                     // Same rule as the middle-risk section: create it only if the dependency table
                     // did not.
                     if (withDependLowLostCount == 0) {
-                        section = chapter.addSection(new Paragraph(reportContentMap.get("low_risk_patch_not_installed"), setFont(16f)));
+                        section = chapter.addSection(new Paragraph(reportContentMap.get(ReportConstant.LOW_RISK_PATCH_NOT_INSTALLED), setFont(16f)));
                     }
                     section.setIndentationLeft(10);
                     section.add(new Paragraph("\n"));
@@ -509,13 +510,13 @@ public class PdfContents {
                 }
 
                 if (normalCount > 0) {
-                    section = chapter.addSection(new Paragraph(reportContentMap.get("exist_patch"), setFont(16f)));
+                    section = chapter.addSection(new Paragraph(reportContentMap.get(ReportConstant.EXIST_PATCH), setFont(16f)));
                     section.setIndentationLeft(10);
                     section.add(new Paragraph("\n"));
                     section.add(normalLostTable);
                 }
                 if (exitProblemCount > 0) {
-                    section = chapter.addSection(new Paragraph(reportContentMap.get("doubt_patch"), setFont(16f)));
+                    section = chapter.addSection(new Paragraph(reportContentMap.get(ReportConstant.DOUBT_PATCH), setFont(16f)));
                     section.setIndentationLeft(10);
                     section.add(new Paragraph("\n"));
                     section.add(exitProblemTable);
@@ -525,10 +526,10 @@ public class PdfContents {
             }
             if (i == 3) {//第三段的内容
                 Section section;
-                section = chapter.addSection(new Paragraph(reportContentMap.get("state_introduce"), setFont(16f)));
+                section = chapter.addSection(new Paragraph(reportContentMap.get(ReportConstant.STATE_INTRODUCE), setFont(16f)));
                 section.setIndentationLeft(10);//左缩进
                 riskWarning(section, false);
-                section = chapter.addSection(new Paragraph(reportContentMap.get("report_introduce"), setFont(16f)));
+                section = chapter.addSection(new Paragraph(reportContentMap.get(ReportConstant.REPORT_INTRODUCE), setFont(16f)));
                 section.setIndentationLeft(10);//左缩进
                 riskWarning(section, true);
 
@@ -553,7 +554,7 @@ public class PdfContents {
         createPic(document);//封面
         // The new margins take effect from the next page onward, so the cover keeps zero margins.
         document.setMargins(36, 36, 36, 36);
-        Paragraph paragraph1 = new Paragraph(reportContentMap.get("introduce"), setFont(20f));//目录
+        Paragraph paragraph1 = new Paragraph(reportContentMap.get(ReportConstant.INTRODUCE), setFont(20f));//目录
         paragraph1.setAlignment(Element.ALIGN_CENTER);
         Chapter indexChapter = new Chapter(paragraph1, 0);
         indexChapter.setNumberDepth(-1);//不显示序号
@@ -660,27 +661,27 @@ public class PdfContents {
                 // and low levels must be an exact match.
                 if (group.getLevel().contains(map.get("high"))) {
                     highNormal++;
-                } else if (group.getLevel().equals(map.get("middleRick"))) {
+                } else if (group.getLevel().equals(map.get(ShowProperty.MIDDLE_RICK))) {
                     middleNormal++;
-                } else if (group.getLevel().equals(map.get("lowRick"))) {
+                } else if (group.getLevel().equals(map.get(ShowProperty.LOW_RICK))) {
                     lowNormal++;
                 }
                 normalTotal++;
             } else if (group.getStatus() == 2) {//异常漏洞
                 if (group.getLevel().contains(map.get("high"))) {
                     highExistProblem++;
-                } else if (group.getLevel().equals(map.get("middleRick"))) {
+                } else if (group.getLevel().equals(map.get(ShowProperty.MIDDLE_RICK))) {
                     middleExistProblem++;
-                } else if (group.getLevel().equals(map.get("lowRick"))) {
+                } else if (group.getLevel().equals(map.get(ShowProperty.LOW_RICK))) {
                     lowExistProblem++;
                 }
                 existProblemTotal++;
             } else if (group.getStatus() == 3) {//不存在漏洞
                 if (group.getLevel().contains(map.get("high"))) {//若不是高危,则是中危,低危
                     highLost++;
-                } else if (group.getLevel().equals(map.get("middleRick"))) {
+                } else if (group.getLevel().equals(map.get(ShowProperty.MIDDLE_RICK))) {
                     middleLost++;
-                } else if (group.getLevel().equals(map.get("lowRick"))) {
+                } else if (group.getLevel().equals(map.get(ShowProperty.LOW_RICK))) {
                     lowLost++;
                 }
                 lostTotal++;
@@ -689,25 +690,25 @@ public class PdfContents {
         //create Public Table
         PdfPTable table = statisticalTablePublic();
         //创建不存在
-        table.addCell(PdfFUtil.createCell(reportContentMap.get("not_exist"), textfont_10, Element.ALIGN_LEFT));
+        table.addCell(PdfFUtil.createCell(reportContentMap.get(ReportConstant.NOT_EXIST), textfont_10, Element.ALIGN_LEFT));
         table.addCell(PdfFUtil.createCell(Integer.toString(highLost), textfont_10, Element.ALIGN_LEFT));
         table.addCell(PdfFUtil.createCell(Integer.toString(middleLost), textfont_10, Element.ALIGN_LEFT));
         table.addCell(PdfFUtil.createCell(Integer.toString(lowLost), textfont_10, Element.ALIGN_LEFT));
         table.addCell(PdfFUtil.createCell(Integer.toString(lostTotal), textfont_10, Element.ALIGN_LEFT));
         //创建存在,但是有错误
-        table.addCell(PdfFUtil.createCell(reportContentMap.get("doubt"), textfont_10, Element.ALIGN_LEFT));
+        table.addCell(PdfFUtil.createCell(reportContentMap.get(ReportConstant.DOUBT), textfont_10, Element.ALIGN_LEFT));
         table.addCell(PdfFUtil.createCell(Integer.toString(highExistProblem), textfont_10, Element.ALIGN_LEFT));
         table.addCell(PdfFUtil.createCell(Integer.toString(middleExistProblem), textfont_10, Element.ALIGN_LEFT));
         table.addCell(PdfFUtil.createCell(Integer.toString(lowExistProblem), textfont_10, Element.ALIGN_LEFT));
         table.addCell(PdfFUtil.createCell(Integer.toString(existProblemTotal), textfont_10, Element.ALIGN_LEFT));
         //创建正常安装
-        table.addCell(PdfFUtil.createCell(reportContentMap.get("exist"), textfont_10, Element.ALIGN_LEFT));
+        table.addCell(PdfFUtil.createCell(reportContentMap.get(ReportConstant.EXIST), textfont_10, Element.ALIGN_LEFT));
         table.addCell(PdfFUtil.createCell(Integer.toString(highNormal), textfont_10, Element.ALIGN_LEFT));
         table.addCell(PdfFUtil.createCell(Integer.toString(middleNormal), textfont_10, Element.ALIGN_LEFT));
         table.addCell(PdfFUtil.createCell(Integer.toString(lowNormal), textfont_10, Element.ALIGN_LEFT));
         table.addCell(PdfFUtil.createCell(Integer.toString(normalTotal), textfont_10, Element.ALIGN_LEFT));
         //创建总计
-        table.addCell(PdfFUtil.createCell(reportContentMap.get("total"), textfont_10, Element.ALIGN_LEFT));
+        table.addCell(PdfFUtil.createCell(reportContentMap.get(ReportConstant.TOTAL), textfont_10, Element.ALIGN_LEFT));
         // The column totals add the three status counts for each risk level.
         table.addCell(PdfFUtil.createCell(Integer.toString(highExistProblem + highLost + highNormal), textfont_10, Element.ALIGN_LEFT));
         table.addCell(PdfFUtil.createCell(Integer.toString(middleExistProblem + middleLost + middleNormal), textfont_10, Element.ALIGN_LEFT));
@@ -801,7 +802,7 @@ public class PdfContents {
             PdfPCell cell0 = new PdfPCell();
             BaseFont baseFont = BaseFont.createFont("STSongStd-Light", "UniGB-UCS2-H", BaseFont.NOT_EMBEDDED);
             Font chinese = new Font(baseFont, 30f, Font.BOLD);
-            Paragraph p = new Paragraph(reportContentMap.get("security_patch_evaluation_report"), chinese);
+            Paragraph p = new Paragraph(reportContentMap.get(ReportConstant.SECURITY_PATCH_EVALUATION_REPORT), chinese);
             p.setAlignment(Element.ALIGN_CENTER);
             p.setSpacingBefore(30);
             p.setSpacingAfter(70);
@@ -844,15 +845,15 @@ public class PdfContents {
             } else {
                 homeVersion = "ncc" + homeVersion;
             }
-            table2.addCell(PdfFUtil.createCell(reportContentMap.get("product_version"), textfont_10, Element.ALIGN_CENTER, fixedHeight));
+            table2.addCell(PdfFUtil.createCell(reportContentMap.get(ReportConstant.PRODUCT_VERSION), textfont_10, Element.ALIGN_CENTER, fixedHeight));
             table2.addCell(PdfFUtil.createCell(homeVersion, textfont_10, Element.ALIGN_LEFT, fixedHeight));
-            table2.addCell(PdfFUtil.createCell(reportContentMap.get("ip_address"), textfont_10, Element.ALIGN_CENTER, fixedHeight));
+            table2.addCell(PdfFUtil.createCell(reportContentMap.get(ReportConstant.IP_ADDRESS), textfont_10, Element.ALIGN_CENTER, fixedHeight));
             table2.addCell(PdfFUtil.createCell(ClientIP, textfont_10, Element.ALIGN_LEFT, fixedHeight));
-            table2.addCell(PdfFUtil.createCell(reportContentMap.get("generate_time"), textfont_10, Element.ALIGN_CENTER, fixedHeight));
+            table2.addCell(PdfFUtil.createCell(reportContentMap.get(ReportConstant.GENERATE_TIME), textfont_10, Element.ALIGN_CENTER, fixedHeight));
             table2.addCell(PdfFUtil.createCell(pdfdate, textfont_10, Element.ALIGN_LEFT, fixedHeight));
             table2.setSpacingAfter(50);
             document.add(table2);
-            Paragraph p2 = new Paragraph(0, reportContentMap.get("Galnovex_Network_Technology"), textfont_10);
+            Paragraph p2 = new Paragraph(0, reportContentMap.get(ReportConstant.GALNOVEX_NETWORK_TECHNOLOGY), textfont_10);
             // A leading of 0 plus a large left indent places the text toward the right edge, right
             // after the table.
             p2.setIndentationLeft(450);//设置左缩进
@@ -868,11 +869,11 @@ public class PdfContents {
      */
     public static PdfPTable withDependPublicTable() {
         Map<String, String> map = ShowCfgInfo.getText();//从配置文件获取表头字段
-        String patchId = map.get("patchId");
-        String patchName = map.get("patchName");
-        String desc = map.get("desc");
-        String dependPatch = map.get("depend");
-        String url = map.get("url");
+        String patchId = map.get(ShowProperty.PATCH_ID);
+        String patchName = map.get(ShowProperty.PATCH_NAME);
+        String desc = map.get(ShowProperty.DESC);
+        String dependPatch = map.get(ShowProperty.DEPEND);
+        String url = map.get(ShowProperty.URL);
         //建立新表格(两页的表格头自动插入)
         PdfPTable table_new = PdfFUtil.createTable(new float[]{80, 110, 110, 110, 110});
         table_new.addCell(PdfFUtil.createCell(patchId, headfontnormal_12));
@@ -889,11 +890,11 @@ public class PdfContents {
      */
     public static PdfPTable patchPublicTable(boolean isLost) {
         Map<String, String> map = ShowCfgInfo.getText();//从配置文件获取表头字段
-        String patchId = map.get("patchId");
-        String patchName = map.get("patchName");
-        String desc = map.get("desc");
-        String level = map.get("level");
-        String url = map.get("url");
+        String patchId = map.get(ShowProperty.PATCH_ID);
+        String patchName = map.get(ShowProperty.PATCH_NAME);
+        String desc = map.get(ShowProperty.DESC);
+        String level = map.get(ShowProperty.LEVEL);
+        String url = map.get(ShowProperty.URL);
         //建立新表格(两页的表格头自动插入)
         PdfPTable table_new = PdfFUtil.createTable(new float[]{80, 110, 110, 110});
         table_new.addCell(PdfFUtil.createCell(patchId, headfontnormal_12));
@@ -917,10 +918,10 @@ public class PdfContents {
         //建立新表格(两页的表格头自动插入)
         PdfPTable table_new = PdfFUtil.createTable(new float[]{60, 60, 60, 60, 60});
         table_new.addCell(PdfFUtil.createCell("", headfontnormal_12));
-        table_new.addCell(PdfFUtil.createCell(reportContentMap.get("high_risk"), headfontnormal_12));
-        table_new.addCell(PdfFUtil.createCell(reportContentMap.get("middle_risk"), headfontnormal_12));
-        table_new.addCell(PdfFUtil.createCell(reportContentMap.get("low_risk"), headfontnormal_12));
-        table_new.addCell(PdfFUtil.createCell(reportContentMap.get("total"), headfontnormal_12));
+        table_new.addCell(PdfFUtil.createCell(reportContentMap.get(ReportConstant.HIGH_RISK), headfontnormal_12));
+        table_new.addCell(PdfFUtil.createCell(reportContentMap.get(ReportConstant.MIDDLE_RISK), headfontnormal_12));
+        table_new.addCell(PdfFUtil.createCell(reportContentMap.get(ReportConstant.LOW_RISK), headfontnormal_12));
+        table_new.addCell(PdfFUtil.createCell(reportContentMap.get(ReportConstant.TOTAL), headfontnormal_12));
         table_new.setTotalWidth(350f);//表格的总宽度
         return table_new;
     }

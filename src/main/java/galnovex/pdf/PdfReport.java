@@ -40,6 +40,7 @@ import org.slf4j.LoggerFactory;
 
 import galnovex.config.ScanCfgInfoUtil;
 import galnovex.config.ShowCfgInfo;
+import galnovex.constant.ReportConstant;
 import galnovex.constant.ShowProperty;
 import galnovex.dto.Group;
 import galnovex.service.NccVersionService;
@@ -150,7 +151,7 @@ public class PdfReport {
             BaseFont baseFont = BaseFont.createFont("STSongStd-Light", "UniGB-UCS2-H", BaseFont.NOT_EMBEDDED);
             //标题生成
             Font chinese = new Font(baseFont, 30, Font.BOLD);
-            Paragraph titleParagraph = new Paragraph(reportContentMap.get("security_patch_evaluation_report"), chinese);
+            Paragraph titleParagraph = new Paragraph(reportContentMap.get(ReportConstant.SECURITY_PATCH_EVALUATION_REPORT), chinese);
             titleParagraph.setAlignment(Paragraph.ALIGN_CENTER);
             titleParagraph.setSpacingBefore(30);
             titleParagraph.setSpacingAfter(70f);
@@ -178,7 +179,7 @@ public class PdfReport {
             // This is the address the local host name resolves to, which may be a loopback
             // address.
             String ClientIP = InetAddress.getLocalHost().getHostAddress();
-            table2.addCell(PdfFUtil.createCell(reportContentMap.get("product_version"), textfont_10, Element.ALIGN_CENTER, fixedHeight));
+            table2.addCell(PdfFUtil.createCell(reportContentMap.get(ReportConstant.PRODUCT_VERSION), textfont_10, Element.ALIGN_CENTER, fixedHeight));
             table2.addCell(PdfFUtil.createCell("nc6.5", textfont_10, Element.ALIGN_LEFT, fixedHeight));
 
             table2.addCell(PdfFUtil.createCell("IP地址", textfont_10, Element.ALIGN_CENTER, fixedHeight));
@@ -255,8 +256,8 @@ public class PdfReport {
     public void generatePDF(Document document, PdfWriter writer, List<Group> dataList) throws Exception {
         Map<String, String> map = ShowCfgInfo.getText();
         String highRisk = map.get("high");
-        String midRisk = map.get("middleRick");
-        String lowRisk = map.get("lowRick");
+        String midRisk = map.get(ShowProperty.MIDDLE_RICK);
+        String lowRisk = map.get(ShowProperty.LOW_RICK);
         if (null != dataList && dataList.size() > 0) {
             //每页展示条数
         	int pointsDataLimit =ScanCfgInfoUtil.xmlToData().getPdfNum();
@@ -426,13 +427,13 @@ public class PdfReport {
      */
     public PdfPTable tbPublic() {
         Map<String, String> map = ShowCfgInfo.getText();
-        String patchId = map.get("patchId");
-        String patchName = map.get("patchName");
-        String desc = map.get("desc");
-        String url = map.get("url");
-        String level = map.get("level");
-        String isProvide = map.get("isProvide");
-        String provideName = map.get("provideName");
+        String patchId = map.get(ShowProperty.PATCH_ID);
+        String patchName = map.get(ShowProperty.PATCH_NAME);
+        String desc = map.get(ShowProperty.DESC);
+        String url = map.get(ShowProperty.URL);
+        String level = map.get(ShowProperty.LEVEL);
+        String isProvide = map.get(ShowProperty.IS_PROVIDE);
+        String provideName = map.get(ShowProperty.PROVIDE_NAME);
 
         // Seven relative column widths. The header order puts isProvide before level, matching the
         // data rows where tip comes before level.

@@ -113,8 +113,8 @@ public class ResultThread extends Thread {
         version = nccVersion.getHomeVersion();
         Map<String, String> map = ShowCfgInfo.getText();
         version = version + map.get(ShowProperty.HOME_VERSION);
-        String nc63Version = map.get("nc63Version");
-        String nc63ShowVersion = map.get("nc63ShowVersion");
+        String nc63Version = map.get(ShowProperty.NC63_VERSION);
+        String nc63ShowVersion = map.get(ShowProperty.NC63_SHOW_VERSION);
         if (version.contains(nc63Version)) {
             version = nc63ShowVersion;
         }
@@ -179,7 +179,7 @@ public class ResultThread extends Thread {
     protected void updateVersionBar(final String message) {
         // The configuration is read on the calling thread; only the label update is queued.
         Map<String, String> map = ShowCfgInfo.getText();
-        final String versionDescription = map.get("currentVersion");
+        final String versionDescription = map.get(ShowProperty.CURRENT_VERSION);
         EventQueue.invokeLater(new Runnable() {
             public void run() {
                 versionBar.setText(versionDescription + message);

@@ -147,8 +147,7 @@ public class StartServer {
         String patchId = map.get(ShowProperty.PATCH_ID);
         String patchName = map.get(ShowProperty.PATCH_NAME);
         String isProvide = map.get(ShowProperty.IS_PROVIDE);
-        // The dependency header uses the literal key "depend" rather than a ShowProperty constant.
-        String pathDepend = map.get("depend");
+        String pathDepend = map.get(ShowProperty.DEPEND);
         String desc = map.get(ShowProperty.DESC);
         String url = map.get(ShowProperty.URL);
         String level = map.get(ShowProperty.LEVEL);
@@ -230,7 +229,7 @@ public class StartServer {
             }
         });
 
-        String cureversion = map.get("currentVersion");
+        String cureversion = map.get(ShowProperty.CURRENT_VERSION);
         // The trailing space is replaced by the detected version when updateVersionBar runs.
         versionBar = new JLabel(cureversion + " ");
         GridBagConstraints gbc_searchLabel = new GridBagConstraints();
