@@ -255,7 +255,7 @@ public class PdfContents {
     }
 
     /**
-     * 生成witextpdf的Font类
+     * 生成itextpdf的Font类
      **/
     public static Font setFont(Float fontsize) {
         Font font = null;
@@ -270,7 +270,7 @@ public class PdfContents {
     }
 
     /**
-     * 生成witextpdf的Table类
+     * 生成itextpdf的Table类
      **/
     public static PdfPTable createTable(int colume) {
         PdfPTable table = new PdfPTable(colume);
@@ -282,7 +282,7 @@ public class PdfContents {
     }
 
     /**
-     * 生成witextpdf的Cell类
+     * 生成itextpdf的Cell类
      **/
     public static PdfPCell createCell(Element element) {
         PdfPCell cell = new PdfPCell();
@@ -377,7 +377,7 @@ public class PdfContents {
                 PdfPTable withDependMiddleLostTable = withDependPublicTable();
                 PdfPTable lowLostTable = patchPublicTable(true);
                 PdfPTable withDependLowLostTable = withDependPublicTable();
-                PdfPTable exitProblemTable = patchPublicTable(true);
+                PdfPTable existProblemTable = patchPublicTable(true);
                 PdfPTable normalLostTable = patchPublicTable(false);
                 // These configured level strings decide which table a group goes into. "high" is
                 // matched with contains, while the middle and low levels must be equal. A missing
@@ -395,7 +395,7 @@ public class PdfContents {
                 int lowLostCount = 0;
                 int withDependLowLostCount = 0;
                 int normalCount = 0;//安装漏洞
-                int exitProblemCount = 0;//异常漏洞
+                int existProblemCount = 0;//异常漏洞
                 for (Group group : listPage) {
                     // Status 3 means missing. Status 0 goes to the installed table, and every
                     // other status (2, and also any other value) goes to the abnormal table. This
@@ -459,11 +459,11 @@ public class PdfContents {
                         normalLostTable.addCell(PdfFUtil.createCell(group.getLevel(), textfont_10, Element.ALIGN_CENTER));
                         normalCount++;
                     } else {//异常漏洞
-                        exitProblemTable.addCell(PdfFUtil.createCell(group.getId(), textfont_10, Element.ALIGN_LEFT));
-                        exitProblemTable.addCell(PdfFUtil.createCell(group.getName(), textfont_10, Element.ALIGN_LEFT));
-                        exitProblemTable.addCell(PdfFUtil.createCell(group.getDesc(), textfont_10, Element.ALIGN_LEFT));
-                        exitProblemTable.addCell(PdfFUtil.createCell(group.getUrl(), textfont_10, Element.ALIGN_CENTER));
-                        exitProblemCount++;
+                        existProblemTable.addCell(PdfFUtil.createCell(group.getId(), textfont_10, Element.ALIGN_LEFT));
+                        existProblemTable.addCell(PdfFUtil.createCell(group.getName(), textfont_10, Element.ALIGN_LEFT));
+                        existProblemTable.addCell(PdfFUtil.createCell(group.getDesc(), textfont_10, Element.ALIGN_LEFT));
+                        existProblemTable.addCell(PdfFUtil.createCell(group.getUrl(), textfont_10, Element.ALIGN_CENTER));
+                        existProblemCount++;
                     }
 
                 }
@@ -515,11 +515,11 @@ public class PdfContents {
                     section.add(new Paragraph("\n"));
                     section.add(normalLostTable);
                 }
-                if (exitProblemCount > 0) {
+                if (existProblemCount > 0) {
                     section = chapter.addSection(new Paragraph(reportContentMap.get(ReportConstant.DOUBT_PATCH), setFont(16f)));
                     section.setIndentationLeft(10);
                     section.add(new Paragraph("\n"));
-                    section.add(exitProblemTable);
+                    section.add(existProblemTable);
                 }
 
 
@@ -576,11 +576,10 @@ public class PdfContents {
                 size = 12f;
             }
             Paragraph paragraph = new Paragraph(keyValue, setFont(size));
-            Chunk chunk0101 = new Chunk(new DottedLineSeparator());
+            Chunk dottedLine = new Chunk(new DottedLineSeparator());
             Chunk pageno = new Chunk(index.getValue() + "");
-            Chunk chunk0102 = new Chunk(pageno);
-            paragraph.add(chunk0101);
-            paragraph.add(chunk0102);
+            paragraph.add(dottedLine);
+            paragraph.add(pageno);
             indexChapter.add(paragraph);
         }
         document.add(indexChapter);//目录

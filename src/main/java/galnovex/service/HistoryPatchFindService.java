@@ -36,7 +36,7 @@ public class HistoryPatchFindService {
      * downgrades them to 1 with the update tip.
      */
     public static List<Group> generateResult(List<Group> result) throws Exception {
-        HashMap<String, List<String>> historyHashMap = conflictFilePatch();
+        HashMap<String, List<String>> historyHashMap = historyFilePatch();
         String updateTip = (String) ShowCfgInfo.getText().get(ShowProperty.UPDATE_TIP);
         for (Group patch : result){
             //存疑的补丁扫描补丁依赖的文件和md5是否一致，如果一致，证明是高版本存疑针对低版本问题处理  如果不一致，证明是存疑
@@ -70,9 +70,9 @@ public class HistoryPatchFindService {
 
 
 
-    public static HashMap<String, List<String>> conflictFilePatch() throws Exception{
+    public static HashMap<String, List<String>> historyFilePatch() throws Exception{
         File configInfoFile = HistoryPatchFindService.getCtfFile();
-        HashMap<String,List<String>> conflictFileMap = new HashMap<>();
+        HashMap<String,List<String>> historyFileMap = new HashMap<>();
         NccVersionService nccVersionService = new NccVersionService();
 
         if (!configInfoFile.exists()) {
@@ -83,12 +83,12 @@ public class HistoryPatchFindService {
         String decryptFile = FileEncode.decrypt(configInfoFile.getPath().toString(), "xxxxxxxx".length());
         //   截取分隔符之前的内容
         decryptFile = decryptFile.split("3dudqb`h")[0];
-        HistoryPatchCtfInfo conflictPatchCtfInfo = (HistoryPatchCtfInfo)
+        HistoryPatchCtfInfo historyPatchCtfInfo = (HistoryPatchCtfInfo)
                 XMLStrToObject.convertXmlStrToObject(HistoryPatchCtfInfo.class,
                         decryptFile);
         List<String>  arrayList = new ArrayList<>();
         //解析配置文件中包含的漏洞补丁对应的文件路径
-        for (PatchInfo patchInfo : conflictPatchCtfInfo.getPatchInfo()){
+        for (PatchInfo patchInfo : historyPatchCtfInfo.getPatchInfo()){
             //只获取对应版本的问题文件
             if(patchInfo.getVersion().equals(nccVersionService.getHomeVersion())){
                 for (HistoryPatchList historyPatchItem : patchInfo.getHistoryPatchList()){
@@ -98,11 +98,11 @@ public class HistoryPatchFindService {
                         arrayList = Arrays.asList(historyPatchItem.getPatchItemInfo()[i].getItem());
                     }
                     //放置补丁编码与依赖的class路径+md5的信息，用于对比
-                    conflictFileMap.put( historyPatchItem.getCurrentCode(),arrayList);
+                    historyFileMap.put( historyPatchItem.getCurrentCode(),arrayList);
                 }
             }
         }
-        return conflictFileMap;
+        return historyFileMap;
     }
 
     public static File getCtfFile() throws Exception {
@@ -154,7 +154,7 @@ public class HistoryPatchFindService {
     }
 
     public static void main(String[] args) throws Exception {
-        HashMap<String, List<String>> historyHashMap = conflictFilePatch();
+        HashMap<String, List<String>> historyHashMap = historyFilePatch();
         // Throws NullPointerException if the hard-coded code is not in the map for the local
         // version.
         for(int i = 0 ; i < historyHashMap.get("NCM_NC6.5_000_1018_20220729_GP_059098556").size() ; i++){

@@ -55,7 +55,7 @@ public class PatchVersionService {
     private static File getCtfFile() throws Exception {
         log.info("解析patchVersion的配置文件");
         File unzip = null;
-        File jarInfoFile = null;
+        File patchVersionFile = null;
         String filePath = PathService.getJarPath() + File.separator + ScanCfgInfoUtil.xmlToData().getMD5File();
         File[] files =null;
         if (!new File(filePath).isDirectory()){
@@ -67,13 +67,13 @@ public class PatchVersionService {
         }
         for (File file : files) {
             if (file.getName().equals(ShowProperty.PATCH_VERSION)) {
-                jarInfoFile = file;
+                patchVersionFile = file;
                 break;
             }
         }
-        if (jarInfoFile == null) {
+        if (patchVersionFile == null) {
             throw new RuntimeException("获取patchVersion配置文件失败");
         }
-        return jarInfoFile;
+        return patchVersionFile;
     }
 }

@@ -179,10 +179,10 @@ public class ResultThread extends Thread {
     protected void updateVersionBar(final String message) {
         // The configuration is read on the calling thread; only the label update is queued.
         Map<String, String> map = ShowCfgInfo.getText();
-        final String versionDescription = map.get(ShowProperty.CURRENT_VERSION);
+        final String currentVersion = map.get(ShowProperty.CURRENT_VERSION);
         EventQueue.invokeLater(new Runnable() {
             public void run() {
-                versionBar.setText(versionDescription + message);
+                versionBar.setText(currentVersion + message);
             }
         });
     }

@@ -196,21 +196,21 @@ public class StartServer {
         gbc_directoryBox.anchor = GridBagConstraints.CENTER;
         parameterPanel.add(directoryBox, gbc_directoryBox);
 
-        JButton browseButton = new JButton(scanToolButton);
-        browseButton.setToolTipText("Start search");
-        browseButton.addActionListener(new ActionListener() {
+        JButton scanButton = new JButton(scanToolButton);
+        scanButton.setToolTipText("Start search");
+        scanButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
                 startSearch();
             }
         });
 
-        GridBagConstraints gbc_browseButton = new GridBagConstraints();
-        gbc_browseButton.fill = GridBagConstraints.HORIZONTAL;
-        gbc_browseButton.gridx = 2;
-        gbc_browseButton.gridy = 0;
-        gbc_browseButton.anchor = GridBagConstraints.WEST;
-        parameterPanel.add(browseButton, gbc_browseButton);
+        GridBagConstraints gbc_scanButton = new GridBagConstraints();
+        gbc_scanButton.fill = GridBagConstraints.HORIZONTAL;
+        gbc_scanButton.gridx = 2;
+        gbc_scanButton.gridy = 0;
+        gbc_scanButton.anchor = GridBagConstraints.WEST;
+        parameterPanel.add(scanButton, gbc_scanButton);
 
         JPanel statusPanel = new JPanel();
 
@@ -229,25 +229,25 @@ public class StartServer {
             }
         });
 
-        String cureversion = map.get(ShowProperty.CURRENT_VERSION);
+        String currentVersion = map.get(ShowProperty.CURRENT_VERSION);
         // The trailing space is replaced by the detected version when updateVersionBar runs.
-        versionBar = new JLabel(cureversion + " ");
-        GridBagConstraints gbc_searchLabel = new GridBagConstraints();
-        gbc_searchLabel.insets = new Insets(4, 4, 0, 4);
-        gbc_searchLabel.fill = GridBagConstraints.BOTH;
-        gbc_searchLabel.gridx = 3;
-        gbc_searchLabel.gridy = 0;
-        gbc_searchLabel.anchor = GridBagConstraints.WEST;
-        gbc_searchLabel.gridwidth = 2;
-        parameterPanel.add(versionBar, gbc_searchLabel);
+        versionBar = new JLabel(currentVersion + " ");
+        GridBagConstraints gbc_versionBar = new GridBagConstraints();
+        gbc_versionBar.insets = new Insets(4, 4, 0, 4);
+        gbc_versionBar.fill = GridBagConstraints.BOTH;
+        gbc_versionBar.gridx = 3;
+        gbc_versionBar.gridy = 0;
+        gbc_versionBar.anchor = GridBagConstraints.WEST;
+        gbc_versionBar.gridwidth = 2;
+        parameterPanel.add(versionBar, gbc_versionBar);
 
         versionBar2 = new JLabel(versionDescription + " ");
-        GridBagConstraints gbc_searchLabel2 = new GridBagConstraints();
-        gbc_searchLabel2.gridx = 0;
-        gbc_searchLabel2.gridy = 1;
-        gbc_searchLabel2.gridwidth = GridBagConstraints.REMAINDER;
-        gbc_searchLabel2.anchor = GridBagConstraints.WEST;
-        parameterPanel.add(versionBar2, gbc_searchLabel2);
+        GridBagConstraints gbc_versionBar2 = new GridBagConstraints();
+        gbc_versionBar2.gridx = 0;
+        gbc_versionBar2.gridy = 1;
+        gbc_versionBar2.gridwidth = GridBagConstraints.REMAINDER;
+        gbc_versionBar2.anchor = GridBagConstraints.WEST;
+        parameterPanel.add(versionBar2, gbc_versionBar2);
 
         JScrollPane resultTableScrollPane = new JScrollPane();
         mainPanel.add(resultTableScrollPane, BorderLayout.CENTER);
