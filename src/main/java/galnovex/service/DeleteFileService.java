@@ -123,8 +123,8 @@ public class DeleteFileService {
      * list is modified.
      */
     public static List<Group> generateResult(List<Group> result) throws Exception {
-        String lost = (String) ShowCfgInfo.getText().get(ShowProperty.NO_EXIST);
-        String normal = (String) ShowCfgInfo.getText().get(ShowProperty.NORMAL);
+        String lost = ShowCfgInfo.getText().get(ShowProperty.NO_EXIST);
+        String normal = ShowCfgInfo.getText().get(ShowProperty.NORMAL);
         HashMap<String, Group> deleteGroup = deleteFiletxt();
         if(deleteGroup.size()<1){
             return result;

@@ -37,7 +37,7 @@ public class HistoryPatchFindService {
      */
     public static List<Group> generateResult(List<Group> result) throws Exception {
         HashMap<String, List<String>> historyHashMap = historyFilePatch();
-        String updateTip = (String) ShowCfgInfo.getText().get(ShowProperty.UPDATE_TIP);
+        String updateTip = ShowCfgInfo.getText().get(ShowProperty.UPDATE_TIP);
         for (Group patch : result){
             //存疑的补丁扫描补丁依赖的文件和md5是否一致，如果一致，证明是高版本存疑针对低版本问题处理  如果不一致，证明是存疑
             String classFilePath;

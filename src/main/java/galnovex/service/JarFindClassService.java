@@ -117,8 +117,8 @@ public class JarFindClassService {
      * not already present; the passed list is modified and returned.
      */
     public static List<Group> generateResult(List<Group> result) throws Exception {
-        String lost = (String) ShowCfgInfo.getText().get(ShowProperty.NO_EXIST);
-        String normal = (String) ShowCfgInfo.getText().get(ShowProperty.NORMAL);
+        String lost = ShowCfgInfo.getText().get(ShowProperty.NO_EXIST);
+        String normal = ShowCfgInfo.getText().get(ShowProperty.NORMAL);
         HashMap<String, Group> jarFindClassGroup = jarInfoConverPatch();
         if (jarFindClassGroup.size() < 1) {
             return result;

@@ -8,7 +8,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -130,7 +129,6 @@ public class NccVersionService {
 
     private String parseNcscriptVersion(String path) {
         String homeVersion = null;
-        new HashMap<>();
         Properties p = new Properties();
         BufferedReader bf = null;
         try {
@@ -139,7 +137,7 @@ public class NccVersionService {
             p.load(bf);
             Set<Map.Entry<Object, Object>> entrySet = p.entrySet();
             for (Map.Entry<Object, Object> entry : entrySet) {
-                if ("version".equals((String) entry.getKey())) {
+                if ("version".equals(entry.getKey())) {
                     homeVersion = (String) entry.getValue();
                     break;
                 }

@@ -85,8 +85,8 @@ public class UpmFindServletService {
      * 合并到已有结果中，按id匹配，原先正常但本次检测为未打时改为未打，没有的追加
      */
     static List<Group> mergeResult(List<Group> result, HashMap<String, Group> groups) {
-        String lost = (String) ShowCfgInfo.getText().get(ShowProperty.NO_EXIST);
-        String normal = (String) ShowCfgInfo.getText().get(ShowProperty.NORMAL);
+        String lost = ShowCfgInfo.getText().get(ShowProperty.NO_EXIST);
+        String normal = ShowCfgInfo.getText().get(ShowProperty.NORMAL);
         for (String key : groups.keySet()) {
             Group group = groups.get(key);
             group.setTip(group.getStatus() == 3 ? lost : normal);
